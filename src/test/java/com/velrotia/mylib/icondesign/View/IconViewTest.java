@@ -1,14 +1,10 @@
 package com.velrotia.mylib.icondesign.View;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -28,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,9 +92,7 @@ public class IconViewTest {
 
     /** What the canvas shows at image pixel (x, y), preview included. */
     int shown(int x, int y) {
-        Bitmap shot = Bitmap.createBitmap(scene.getWidth(), scene.getHeight(), Bitmap.Config.ARGB_8888);
-        scene.draw(new Canvas(shot));
-        return shot.getPixel((int) sx(x), (int) sy(y));
+        return Ui.shown(scene, sx(x), sy(y));
     }
 
     @Test
@@ -193,5 +186,183 @@ public class IconViewTest {
                     inked++;
                 }
         assertTrue(inked > 300);
+    }
+
+    @Test
+    public void emptyTextConfirmedCancels() {
+        tool(7);
+        place(20, 30);
+        Dialog first = ShadowDialog.getLatestDialog();
+        ((AlertDialog) first).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        place(100, 90);
+        assertNotSame(first, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void eraseMakesPixelsUnderTheFingerTransparent() {
+        tool(8);
+        touch(MotionEvent.ACTION_DOWN, 64, 64 - ToolObject.curY);
+        assertEquals(Color.TRANSPARENT, pixel(64, 64));
+        assertEquals(Color.TRANSPARENT, pixel(66, 64));
+        assertEquals(WHITE, pixel(64, 64 - ToolObject.curY));
+    }
+
+    @Test
+    public void floodFillColoursTheRegionAndStopsAtOtherColours() {
+        tool(4);
+        place(20, 30);
+        place(60, 70);
+        click("Commit");
+        scene.setColor(Color.RED);
+        tool(9);
+        touch(MotionEvent.ACTION_DOWN, 40, 50);
+        assertEquals(Color.RED, pixel(40, 50));
+        assertEquals(BLACK, pixel(20, 50));
+        assertEquals(WHITE, pixel(10, 10));
+    }
+
+    @Test
+    public void pickColourTakesThePixelsColour() {
+        tool(10);
+        touch(MotionEvent.ACTION_DOWN, 10, 10);
+        assertEquals(WHITE, scene.getColor());
+    }
+
+    MotionEvent twoFingers(float x0, float x1, float y) {
+        MotionEvent.PointerProperties[] p = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] c = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        p[1].id = 1;
+        c[0].x = x0;
+        c[1].x = x1;
+        c[0].y = c[1].y = y;
+        return MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void oneFingerPansAndTwoFingersZoomAboutTheirCentre() {
+        tool(11);
+        float x = IconView.offsetX, y = IconView.offsetY;
+        scene.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 100, 100));
+        scene.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 130, 110));
+        assertEquals(x + 30, IconView.offsetX, 0.01);
+        assertEquals(y + 10, IconView.offsetY, 0.01);
+
+        float zoom = Image.getZoom();
+        int under = scene.xSceneToImage(150);
+        scene.dispatchTouchEvent(twoFingers(100, 200, 150));
+        scene.dispatchTouchEvent(twoFingers(50, 250, 150));
+        assertEquals(zoom + 100 / scene.zoomSens, Image.getZoom(), 0.001);
+        assertEquals(under, scene.xSceneToImage(150));
+    }
+
+    @Test
+    public void lineWidthSliderSetsTheLabelAndTheStroke() {
+        ((SeekBar) activity.findViewById(R.id.seekBar)).setProgress(8);
+        assertEquals("8", ((TextView) activity.findViewById(R.id.linewidth)).getText().toString());
+        tool(0);
+        place(10, 60);
+        place(110, 60);
+        click("Commit");
+        assertEquals(BLACK, pixel(60, 57));
+        assertEquals(WHITE, pixel(60, 52));
+    }
+
+    @Test
+    public void cancelDropsTheShapeAndCommitStampsIt() {
+        tool(3);
+        place(20, 30);
+        place(60, 70);
+        click("Cancel");
+        click("Commit");
+        assertEquals(WHITE, pixel(40, 50));
+        assertFalse(scene.isRevertable());
+        place(20, 30);
+        place(60, 70);
+        assertEquals(WHITE, pixel(40, 50));
+        click("Commit");
+        assertEquals(BLACK, pixel(40, 50));
+    }
+
+    @Test
+    public void undoRestoresTheImageBeforeTheLastChange() {
+        tool(9);
+        touch(MotionEvent.ACTION_DOWN, 10, 10);
+        assertEquals(BLACK, pixel(100, 100));
+        shadowOf(activity).clickMenuItem(R.id.undo);
+        assertEquals(WHITE, pixel(100, 100));
+        assertFalse(scene.isRevertable());
+        Image image = scene.getImage();
+        scene.loadImageState();
+        assertSame(image, scene.getImage());
+    }
+
+    boolean guideShown(int x, int y) {
+        return shown(x, y) != WHITE || shown(x - 1, y) != WHITE;
+    }
+
+    @Test
+    public void lineGuidesShowThroughTheStartPointAndTheirIcons() {
+        LineTool guides = new LineTool();
+        guides.onStateChange(0, true);
+        assertEquals(WHITE, guides.getBitmap(0).getPixel(24, 5));
+        tool(0);
+        place(40, 60);
+        assertTrue(guideShown(40, 110));
+        guides.onStateChange(0, false);
+        assertEquals(BLACK, guides.getBitmap(0).getPixel(24, 5));
+        place(80, 60);
+        place(40, 60);
+        assertFalse(guideShown(40, 110));
+    }
+
+    LineTool lineTool() {
+        LineTool line = new LineTool();
+        line.init(scene, BLACK, 2);
+        return line;
+    }
+
+    void place(DrawTool tool, int x, int y) {
+        tool.touchDown(event(MotionEvent.ACTION_DOWN, sx(x), sy(y - ToolObject.curY)));
+        tool.touchUp(event(MotionEvent.ACTION_UP, sx(x), sy(y - ToolObject.curY)));
+    }
+
+    @Test
+    public void continuousDrawingStampsEachShapeAndGoesOnFromItsEnd() {
+        LineTool line = lineTool();
+        line.setContinue(true);
+        place(line, 10, 40);
+        place(line, 60, 40);
+        assertEquals(BLACK, pixel(35, 40));
+        place(line, 60, 100);
+        assertEquals(BLACK, pixel(60, 70));
+    }
+
+    @Test
+    public void drawFinishIsToldWhenAShapeIsFinished() {
+        final DrawTool[] finished = {null};
+        LineTool line = lineTool();
+        line.setDrawFinish(new IconView.DrawFinish() {
+            public void onFinish(DrawTool tool) {
+                finished[0] = tool;
+            }
+        });
+        place(line, 10, 40);
+        assertEquals(null, finished[0]);
+        place(line, 60, 40);
+        assertSame(line, finished[0]);
+    }
+
+    @Test
+    public void coordinatesMapBothWaysAfterPanAndZoomWithinBounds() {
+        scene.move(13.5f, -7);
+        scene.prepareZoomChange(100, 100);
+        assertTrue(scene.setZoom(3));
+        assertEquals(IconView.offsetX + 17 * 3, scene.xImageToScene(17), 0.001);
+        assertEquals(17, scene.xSceneToImage(scene.xImageToScene(17) + 1));
+        assertEquals(-4, scene.ySceneToImage(scene.yImageToScene(-4) + 2.9f));
+        assertFalse(scene.setZoom(0.05f));
+        assertFalse(scene.setZoom(65));
+        assertEquals(3, Image.getZoom(), 0);
     }
 }
