@@ -60,7 +60,7 @@ public class IconView extends View {
     public Context context;
 
     private Image image = new Image(DEFAULT_SIZE, DEFAULT_SIZE, Color.WHITE);
-    private final ArrayList<Bitmap> states = new ArrayList<Bitmap>();
+    private final ArrayList<Image> states = new ArrayList<Image>();
     /**
      * In the order of MainActivity's buttonStr: the index is the tool number.
      */
@@ -236,7 +236,7 @@ public class IconView extends View {
     }
 
     public void saveImageState() {
-        states.add(image.bitmap.copy(Bitmap.Config.ARGB_8888, true));
+        states.add(new Image(image.bitmap));
     }
 
     /**
@@ -244,7 +244,7 @@ public class IconView extends View {
      */
     public void loadImageState() {
         if (states.isEmpty()) return;
-        image = new Image(states.remove(states.size() - 1));
+        image = states.remove(states.size() - 1);
         initTool();
     }
 
