@@ -421,9 +421,13 @@ public void goBrowse(){
                 .setPositiveButton("Create", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        int width = Integer.parseInt(widthBox.getText().toString());
-                        int height = Integer.parseInt(heightBox.getText().toString());
-                        scene.createNew(-1, width, height);
+                        try {
+                            int width = Integer.parseInt(widthBox.getText().toString());
+                            int height = Integer.parseInt(heightBox.getText().toString());
+                            scene.createNew(-1, width, height);
+                        } catch (IllegalArgumentException ex) {
+                            // invalid size: not a number, or not above 0
+                        }
                     }
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -451,9 +455,13 @@ public void goBrowse(){
                 .setPositiveButton("Save", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        int width = Integer.parseInt(widthBox.getText().toString());
-                        int height = Integer.parseInt(heightBox.getText().toString());
-                        scene.resizeImage(width, height);
+                        try {
+                            int width = Integer.parseInt(widthBox.getText().toString());
+                            int height = Integer.parseInt(heightBox.getText().toString());
+                            scene.resizeImage(width, height);
+                        } catch (IllegalArgumentException ex) {
+                            // invalid size: not a number, or not above 0
+                        }
                     }
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -526,7 +534,7 @@ public void goBrowse(){
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Toast.makeText(this,"Result",Toast.LENGTH_LONG);
+        Toast.makeText(this,"Result",Toast.LENGTH_LONG).show();
         // Results are handled only on RESULT_OK. Both request codes read the same extras and join
         // folder and file name with "/".
         if (resultCode == RESULT_OK) {
@@ -534,13 +542,13 @@ public void goBrowse(){
                 case PATH2OPEN:
                     curPathName=data.getStringExtra("GetPathName");
                     curFileName=data.getStringExtra("GetFileName");
-                    Toast.makeText(getApplicationContext(),curPathName+"/"+curFileName,Toast.LENGTH_LONG);
+                    Toast.makeText(getApplicationContext(),curPathName+"/"+curFileName,Toast.LENGTH_LONG).show();
                     scene.openFile(curPathName+"/"+curFileName);
                     break;
                 case PATH2SAFE:
                     curPathName=data.getStringExtra("GetPathName");
                     curFileName=data.getStringExtra("GetFileName");
-                    Toast.makeText(getApplicationContext(),curPathName+"/"+curFileName,Toast.LENGTH_LONG);
+                    Toast.makeText(getApplicationContext(),curPathName+"/"+curFileName,Toast.LENGTH_LONG).show();
                     scene.savePNG(curPathName+"/"+curFileName);
                     break;
                 default:

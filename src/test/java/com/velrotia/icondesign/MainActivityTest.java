@@ -172,6 +172,9 @@ public class MainActivityTest {
     @Test
     public void newImageHasTheGivenSize() {
         fillBlack();
+        size(R.id.newimage, "", "32");
+        size(R.id.newimage, "0", "32");
+        assertEquals(128, scene.getImage().getWidth());
         size(R.id.newimage, "64", "32");
         assertEquals(64, scene.getImage().getWidth());
         assertEquals(32, scene.getImage().getHeight());
@@ -181,6 +184,8 @@ public class MainActivityTest {
     @Test
     public void resizeScalesTheImage() {
         fillBlack();
+        size(R.id.resize, "wide", "20");
+        assertEquals(128, scene.getImage().getWidth());
         size(R.id.resize, "300", "20");
         assertEquals(300, scene.getImage().getWidth());
         assertEquals(20, scene.getImage().getHeight());

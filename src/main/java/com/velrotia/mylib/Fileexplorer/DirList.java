@@ -150,9 +150,9 @@ public class DirList extends ListActivity {
 		Collections.sort(dir);
 		Collections.sort(fls);
 		dir.addAll(fls);
-		// Every directory except one named "sdcard" (any case) gets a ".." row at the top that
-		// points to its parent.
-		if (!f.getName().equalsIgnoreCase("sdcard"))
+		// Every directory except the root and one named "sdcard" (any case) gets a ".." row at the
+		// top that points to its parent.
+		if (!f.getName().equalsIgnoreCase("sdcard") && f.getParent() != null)
 			dir.add(0, new FileItem("..", "Parent Directory", "", f.getParent(), "directory_up"));
 		adapter = new FileArrayAdapter(DirList.this, R.layout.dir_view, dir);
 		this.setListAdapter(adapter);

@@ -110,5 +110,8 @@ public class DirListTest {
         list = start(sdcard);
         list.onRequestPermissionsResult(200, STORAGE, GRANTED);
         assertEquals(0, list.getListView().getCount());
+        list = start(new File("/"));
+        list.onRequestPermissionsResult(200, STORAGE, GRANTED);
+        assertFalse(names(list).contains(".."));
     }
 }

@@ -59,10 +59,6 @@ public class DrawTool extends ToolObject {
 
     public void setColor(int color) {
         super.setColor(color);
-        if (startX != -1) {
-            restorePaint(true);
-            updateText();
-        }
         shapeOrigColor.setColor(color);
 
         // alpha for shape
@@ -70,6 +66,11 @@ public class DrawTool extends ToolObject {
         // The preview uses half alpha (128). shapeOrigColor keeps the colour as given and is
         // swapped in by doFinal for the final stamp.
         shapeDrawColor.setColor(Color.argb(128, Color.red(color), Color.green(color), Color.blue(color)));
+        if (startX != -1) {
+            clearPaint();
+            restorePaint(true);
+            updateText();
+        }
     }
 
     public void setLineWidth(int lw) {
@@ -246,8 +247,8 @@ public class DrawTool extends ToolObject {
         }
     }
     protected void updateText() {
-        String msg = "W: " + Math.abs(startX - secondX + 1)
-                + " H: " + Math.abs(startY - secondY + 1);
+        String msg = "W: " + (Math.abs(startX - secondX) + 1)
+                + " H: " + (Math.abs(startY - secondY) + 1);
         setText(msg);
     }
 
@@ -299,7 +300,7 @@ public class DrawTool extends ToolObject {
     }
 
     public Rect getBound() {
-        return new Rect(x1, y1, x2, y2);
+        return new Rect(Math.min(x1, x2), Math.min(y1, y2), Math.max(x1, x2), Math.max(y1, y2));
     }
 
     public boolean isClick(MotionEvent ev) {

@@ -14,7 +14,7 @@ public class FillCircleTool extends DrawTool {
     @Override
     public Rect getBound() {
         // The square around the circle.
-        int r = (int) (float) Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2));
+        int r = (int) Math.ceil(Math.sqrt((x1 - x2) * (x1 - x2) + (y1 - y2) * (y1 - y2)));
         return new Rect(x1 - r, y1 - r, x1 + r, y1 + r);
     }
 }

@@ -105,6 +105,12 @@ public class IconViewTest {
         touch(MotionEvent.ACTION_DOWN, 120, 5);
         assertEquals(BLACK, pixel(50, 50));
         assertEquals(WHITE, pixel(40, 50));
+        place(60, 110);
+        place(20, 80);
+        drag(40, 95, 50, 95);
+        touch(MotionEvent.ACTION_DOWN, 120, 5);
+        assertEquals(BLACK, pixel(50, 95));
+        assertEquals(WHITE, pixel(40, 95));
     }
 
     @Test
