@@ -25,6 +25,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.velrotia.mylib.Fileexplorer.DirList;
 import com.velrotia.mylib.icondesign.View.IconView;
 
 import java.lang.reflect.Field;
@@ -33,7 +34,7 @@ import java.util.regex.Pattern;
 
 public class MainActivity extends AppCompatActivity {
     private static final int PATH2OPEN =4567;
-    private static final int PATH2SAFE =4565;
+    private static final int PATH2SAVE =4565;
     String curFileName="";
     String curPathName="";
     private IconView scene;
@@ -60,12 +61,12 @@ public class MainActivity extends AppCompatActivity {
         ADRTLogCatReader.onContext(this,"com.aide.ui");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        scene= (IconView)findViewById(R.id.scenePanel);
-        seekBar= (SeekBar)findViewById(R.id.seekBar);
-        linewidth= (TextView)findViewById(R.id.linewidth);
-        radiusBar= (SeekBar)findViewById(R.id.radiusBar);
-        radius= (TextView)findViewById(R.id.radius);
-        drawbar= (LinearLayout)findViewById(R.id.drawbar);
+        scene= findViewById(R.id.scenePanel);
+        seekBar= findViewById(R.id.seekBar);
+        linewidth= findViewById(R.id.linewidth);
+        radiusBar= findViewById(R.id.radiusBar);
+        radius= findViewById(R.id.radius);
+        drawbar= findViewById(R.id.drawbar);
         createDrawbar();
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -112,13 +113,8 @@ void createDrawbar(){
             LinearLayout.LayoutParams.MATCH_PARENT);
     for(String id:buttonStr){
         ImageButton btn=new ImageButton(this);
-        try {
-            // The drawable is looked up by the button's name at run time. A missing R class is
-            // rethrown as an Error, so callers need no checked-exception handling.
-            btn.setImageResource(getResId(id, Class.forName("com.velrotia.icondesign.R$drawable")));
-        }catch( ClassNotFoundException ce){
-            throw new NoClassDefFoundError(ce.getMessage());
-        }
+        // The drawable is looked up by the button's name at run time.
+        btn.setImageResource(getResId(id, R.drawable.class));
         btn.setLayoutParams(lprams1);
         btn.setBackground(getResources().getDrawable(R.xml.roundcorner));
 
@@ -208,15 +204,7 @@ public static int getResId(String resName, Class<?> c) {
                 newDrawing();
                 break;
             case R.id.loadimage: {
-                Class<?> dirList;
-                try {
-                    // DirList is resolved by name at run time. If it is absent, the
-                    // ClassNotFoundException becomes an Error.
-                    dirList = Class.forName("com.velrotia.mylib.Fileexplorer.DirList");
-                } catch (ClassNotFoundException ce) {
-                    throw new NoClassDefFoundError(ce.getMessage());
-                }
-                Intent intent=new Intent(getBaseContext(),dirList);
+                Intent intent=new Intent(getBaseContext(),DirList.class);
                 // FNAME and PATH hand the last used file and folder to the browser as starting
                 // values.
                 intent.putExtra("FNAME", curFileName);
@@ -227,16 +215,10 @@ public static int getResId(String resName, Class<?> c) {
                 break;
             }
             case R.id.saveimage: {
-                Class<?> dirList;
-                try {
-                    dirList = Class.forName("com.velrotia.mylib.Fileexplorer.DirList");
-                } catch (ClassNotFoundException ce) {
-                    throw new NoClassDefFoundError(ce.getMessage());
-                }
-                Intent intent1=new Intent(getBaseContext(),dirList);
+                Intent intent1=new Intent(getBaseContext(),DirList.class);
                 intent1.putExtra("FNAME", curFileName);
                 intent1.putExtra("PATH", curPathName);
-                startActivityForResult(intent1, PATH2SAFE);
+                startActivityForResult(intent1, PATH2SAVE);
                 break;
             }
             case R.id.floodfill:
@@ -507,7 +489,7 @@ public void goBrowse(){
         // The mask drops the alpha byte, so 0xFF112233 is shown as "#112233". Setting the text
         // fires onTextChanged, so the preview fills in at once. Pressing Update on this text gives
         // an opaque colour.
-        colorInput.setText(String.format("#%06X", new Integer(color & 0xFFFFFF)));
+        colorInput.setText(String.format("#%06X", color & 0xFFFFFF));
         AlertDialog.Builder alert = new AlertDialog.Builder(this); // Context, e.g., host Activity
         alert.setTitle("Update Color");
         alert.setView(ll)
@@ -545,7 +527,7 @@ public void goBrowse(){
                     Toast.makeText(getApplicationContext(),curPathName+"/"+curFileName,Toast.LENGTH_LONG).show();
                     scene.openFile(curPathName+"/"+curFileName);
                     break;
-                case PATH2SAFE:
+                case PATH2SAVE:
                     curPathName=data.getStringExtra("GetPathName");
                     curFileName=data.getStringExtra("GetFileName");
                     Toast.makeText(getApplicationContext(),curPathName+"/"+curFileName,Toast.LENGTH_LONG).show();
