@@ -75,13 +75,7 @@ public class DirList extends ListActivity {
 			currentDir = Environment.getExternalStorageDirectory();
 			// no start path given: use the external storage directory
 			if (sdcardPath == null || sdcardPath.length() <= 0)
-				sdcardPath = new StringBuffer()
-					.append(
-						new StringBuffer()
-							.append(
-								new StringBuffer().append(currentDir.getParent()).append(separator).toString())
-							.append(currentDir.getName()).toString())
-								.append(separator).toString();
+				sdcardPath = currentDir.getParent() + separator + currentDir.getName() + separator;
 				// This runs whether or not the default was built, so a given PATH becomes the
 				// starting directory.
 				currentDir = new File(sdcardPath);
@@ -114,18 +108,17 @@ public class DirList extends ListActivity {
 		// A null result from listFiles makes the loop below throw inside the try, leaving only the
 		// ".." entry.
 		File[] dirs = f.listFiles(new ExtensionFilter(ext));
-		this.setTitle(new StringBuffer().append("Current Dir: ").append(currentDir.toString()).toString());
+		this.setTitle("Current Dir: " + currentDir.toString());
 		List<FileItem> dir = new ArrayList<FileItem>();
 		List<FileItem> fls = new ArrayList<FileItem>();
 		try {
 			for (File ff : dirs) {
-				File f2 = ff;
 				Date lastModDate = new Date(ff.lastModified());
 				DateFormat formater = DateFormat.getDateTimeInstance();
 				String date_modify = formater.format(lastModDate);
-				if (f2.isDirectory()) {
+				if (ff.isDirectory()) {
 
-					File[] fbuf = f2.listFiles();
+					File[] fbuf = ff.listFiles();
 					int buf = 0;
 					if (fbuf != null) {
 						buf = fbuf.length;
@@ -133,14 +126,14 @@ public class DirList extends ListActivity {
 						buf = 0;
 					String num_item = String.valueOf(buf);
 					if (buf == 0)
-						num_item = new StringBuffer().append(num_item).append(" FileItem").toString();
+						num_item = num_item + " FileItem";
 					else
-						num_item = new StringBuffer().append(num_item).append(" FileItems").toString();
+						num_item = num_item + " FileItems";
 
 					dir.add(new FileItem(ff.getName(), num_item, date_modify, ff.getAbsolutePath(),
 							"directory_icon"));
 				} else {
-					fls.add(new FileItem(ff.getName(), new StringBuffer().append(ff.length()).append(" Byte").toString(),
+					fls.add(new FileItem(ff.getName(), ff.length() + " Byte",
 							date_modify, ff.getAbsolutePath(), "doc_icon"));
 				}
 			}
@@ -206,7 +199,7 @@ public class DirList extends ListActivity {
 			String fname = path_info.getText().toString();
 			// For example, "icon" with the default list becomes "icon.png".
 			if (!isValidExt(fname))
-				fname = new StringBuffer().append(fname).append(curExt[0]).toString(); // default
+				fname = fname + curExt[0]; // default
 																		// extension
 			intent.putExtra("GetPathName", currentDir.toString());
 			intent.putExtra("GetFileName", fname);
@@ -252,9 +245,9 @@ public class DirList extends ListActivity {
 				if (grantResults.length > 0) {
 					// Indexes 0 and 1 follow the order passed to requestPermissions: read, then
 					// write.
-					boolean locationAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-					boolean cameraAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-					if (locationAccepted && cameraAccepted)
+					boolean readAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+					boolean writeAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+					if (readAccepted && writeAccepted)
 					{
 						Toast.makeText(getApplicationContext(), "Permission Granted, Now you can access location data.",
 							Toast.LENGTH_SHORT).show();

@@ -50,7 +50,7 @@ public class FileArrayAdapter extends ArrayAdapter<FileItem> {
 			TextView t3 = v.findViewById(R.id.TextViewDate);
 			ImageView imag = v.findViewById(R.id.fd_Icon1);
 			// the item's image name selects the drawable
-			String st1 = new StringBuffer().append("drawable/").append(o.getImage()).toString();
+			String st1 = "drawable/" + o.getImage();
 			int resID = c.getResources().getIdentifier(st1, null, c.getPackageName());
 			imag.setImageDrawable(c.getResources().getDrawable(resID));
 			if (t1 != null) t1.setText(o.getName());
