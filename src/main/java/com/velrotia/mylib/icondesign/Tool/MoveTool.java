@@ -3,7 +3,6 @@ package com.velrotia.mylib.icondesign.Tool;
 import android.view.MotionEvent;
 
 import com.velrotia.mylib.icondesign.View.IconView;
-import com.velrotia.mylib.icondesign.View.Image;
 
 /**
  * A one-finger drag pans the scene and a two-finger pinch zooms it.
@@ -24,8 +23,7 @@ public class MoveTool extends ToolObject {
                 // from the old base.
                 if(scene.setZoom(startZoom + (newDistance - startDistance) / scene.zoomSens)){
                     startDistance = newDistance;
-                    scene.getImage();
-                    startZoom = Image.getZoom(); // номер обновляется, потому что масштабирование выполнилось
+                    startZoom = scene.getImage().getZoom(); // номер обновляется, потому что масштабирование выполнилось
                 }
             } else {
                 // When the second finger lifts, the pan origin is reset so the scene does not
@@ -33,15 +31,13 @@ public class MoveTool extends ToolObject {
                 setStartPosition(event);
                 zoom = false;
             }
-            scene.getImage();
-            setText("zoom" + ": " + (int) Image.getZoom() + "%");
+            setText("zoom" + ": " + (int) scene.getImage().getZoom() + "%");
         } else {
             if (event.getPointerCount() > 1) {
                 zoom = true;
                 // Zoom pivots on the midpoint of the first two pointers.
                 scene.prepareZoomChange((event.getX(0) + event.getX(1))/2, (event.getY(0) + event.getY(1))/2);
-                scene.getImage();
-                startZoom = Image.getZoom();
+                startZoom = scene.getImage().getZoom();
                 startDistance = getDistance(event);
             } else {
                 // Pans by the delta since the previous event, then rebases, so steps do not add up

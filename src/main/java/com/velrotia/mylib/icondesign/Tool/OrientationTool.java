@@ -4,8 +4,6 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 
-import com.velrotia.mylib.icondesign.View.Image;
-
 /**
  * In MODE 0 the shape is drawn by DrawTool. In other modes a touch inside the shape moves it, and
  * a touch elsewhere rotates and scales it about its centre.
@@ -39,8 +37,7 @@ public class OrientationTool extends DrawTool {
         if (MODE == 0)
             super.drawCursor(cx, cy, show);
         else {
-            scene.getImage();
-            float zm = Image.getZoom();
+            float zm = scene.getImage().getZoom();
             // Radius = 30 / zoom, with zoom capped at 10. Zoom 2 gives 15 and zoom 10 or more
             // gives 3.
             float radius = 3 * 10 / (zm > 10 ? 10 : zm);
@@ -98,8 +95,8 @@ public class OrientationTool extends DrawTool {
                 mMatrix.postRotate(rotation(event), mPoints[4 * 2], mPoints[4 * 2 + 1]);
 
                 /* scale */
-                float length1 = caculateLength(mPoints[0], mPoints[1]);
-                float length2 = caculateLength(pt[0], pt[1]);
+                float length1 = calculateLength(mPoints[0], mPoints[1]);
+                float length2 = calculateLength(pt[0], pt[1]);
                 // This is |length1 - length2|, so any change in distance rescales. Example: a
                 // corner 50 from the centre and the finger at 75 give a scale of 1.5.
                 if (Math.sqrt((length1 - length2) * (length1 - length2)) > 0) {
@@ -155,16 +152,16 @@ public class OrientationTool extends DrawTool {
     }
 
     /**
-     * caculate the length from point(x, y) to center
+     * calculate the length from point(x, y) to center
      */
-    private float caculateLength(float x, float y) {
+    private float calculateLength(float x, float y) {
         float dx = x - mPoints[4 * 2];
         float dy = y - mPoints[4 * 2 + 1];
         return (float) Math.sqrt(dx * dx + dy * dy);
     }
 
     /**
-     * clculate the degree from point(x, y) to center
+     * calculate the degree from point(x, y) to center
      */
     private float calculateDegree(float x, float y) {
         // atan2 returns -180..180 degrees around the current centre point.

@@ -3,7 +3,6 @@ package com.velrotia.mylib.icondesign.Tool;
 import android.graphics.Paint;
 
 import com.velrotia.mylib.icondesign.View.IconView;
-import com.velrotia.mylib.icondesign.View.Image;
 
 public class RoundRectTool extends OrientationTool {
 
@@ -24,8 +23,7 @@ public class RoundRectTool extends OrientationTool {
 
     @Override
     protected void drawShape(int x1, int y1, int x2, int y2, boolean preview) {
-        scene.getImage();
-        float zm = Image.getZoom();
+        float zm = scene.getImage().getZoom();
         zm = zm > 10 ? 10 : zm;
         // The radius scales by 10 / zoom, with zoom capped at 10. With r = 6, zoom 5 gives 12 and
         // zoom 10 or more gives 6.

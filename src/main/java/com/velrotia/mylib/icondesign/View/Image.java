@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 
 /**
  * The picture being edited: a mutable ARGB_8888 bitmap. The zoom of the scene (scene pixels per
- * image pixel) is static, as the tools read it through Image.getZoom().
+ * image pixel) is static, so it stays when a new image takes the place of this one.
  */
 public class Image {
     static float zoom = 1;
